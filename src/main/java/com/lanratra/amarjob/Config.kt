@@ -1,7 +1,8 @@
 package com.lanratra.amarjob
 
 object Config {
-    var URL = "https://api.example/amar/api"
+    // The API address; the JVM property amarjob.api points it elsewhere, e.g. at the stand-in in stubs/.
+    var URL = System.getProperty("amarjob.api", "https://api.example/amar/api")
         private set
     var LOG_IN = URL + "/login"
         private set

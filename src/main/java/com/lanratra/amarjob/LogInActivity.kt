@@ -45,7 +45,7 @@ class LogInActivity : AppCompatActivity() {
                     val point = userObject.getString("point")
                     val user = User(id,code,point)
                     loadingDialog.dismiss()
-                    PreferenceSingleton.getInstance(this).active = true
+                    PreferenceSingleton.getInstance(this).isActive = true
                     PreferenceSingleton.getInstance(this).point = user.point.toFloat()
                     PreferenceSingleton.getInstance(this).date = SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().time)
 

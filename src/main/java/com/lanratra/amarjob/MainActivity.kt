@@ -1,6 +1,6 @@
 package com.lanratra.amarjob
 
-import android.app.ActivityNotFoundException
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -70,7 +70,7 @@ class MainActivity : AppCompatActivity() ,NavigationView.OnNavigationItemSelecte
                         com.android.volley.Response.Listener {
 
                             loadingDialog.dismiss()
-                            PreferenceSingleton.getInstance(this).active = false
+                            PreferenceSingleton.getInstance(this).isActive = false
                             startActivity<LogInActivity>()
 
                         },
