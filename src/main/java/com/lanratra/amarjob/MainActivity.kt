@@ -136,6 +136,7 @@ class MainActivity : AppCompatActivity() ,NavigationView.OnNavigationItemSelecte
             PreferenceSingleton.getInstance(this).setPoints("three",50)
             PreferenceSingleton.getInstance(this).setPoints("one",150)
             PreferenceSingleton.getInstance(this).firstTime = true
+            PreferenceSingleton.getInstance(this).date = SimpleDateFormat("dd-MM-yyyy").format(Date())
         }
     }
 
