@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.os.Looper
 import android.provider.Settings
+import android.support.design.widget.NavigationView
 import android.widget.TextView
 import com.lanratra.amarjob.preference.PreferenceSingleton
 import com.sun.net.httpserver.HttpServer
@@ -38,6 +39,18 @@ fun whileApiDown(block: () -> Unit) {
 fun onDevice(userCode: String) {
     apiServer()
     Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, userCode)
+}
+
+/** MainActivity, started by a user who is logged in. */
+fun loggedIn(userCode: String): MainActivity {
+    onDevice(userCode)
+    prefs().isActive = true
+    return launch(MainActivity::class.java)
+}
+
+/** Picks item in MainActivity's drawer menu. */
+fun MainActivity.drawer(item: Int) {
+    findViewById<NavigationView>(R.id.navigation).menu.performIdentifierAction(item, 0)
 }
 
 fun prefs(): PreferenceSingleton = PreferenceSingleton.getInstance(RuntimeEnvironment.getApplication())

@@ -1,7 +1,7 @@
 package com.lanratra.amarjob
 
+import android.app.Activity
 import android.content.Intent
-import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -20,14 +20,11 @@ import java.util.Date
 /** One test a job, each started the way a user reaches it, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class JobsTest {
-    private fun loggedIn(userCode: String): MainActivity {
-        onDevice(userCode)
-        prefs().isActive = true
-        return launch(MainActivity::class.java)
-    }
-
-    private fun MainActivity.drawer(item: Int) {
-        findViewById<NavigationView>(R.id.navigation).menu.performIdentifierAction(item, 0)
+    /** Starts activity and waits until the page that the API serves shows in its text view. */
+    private fun assertPageShown(activity: Class<out Activity>, textView: Int, start: String) {
+        val page = launch(activity)
+        waitUntil { page.findViewById<View>(textView).isShown }
+        assertTrue(page.text(textView).startsWith(start))
     }
 
     @Test
@@ -128,17 +125,13 @@ class JobsTest {
     @Test
     fun userGuideShowsTheApisPage() {
         onDevice("guide-user")
-        val guide = launch(UserGuideActivity::class.java)
-        waitUntil { guide.findViewById<View>(R.id.userGuideTextView).isShown }
-        assertTrue(guide.text(R.id.userGuideTextView).startsWith("Watch a video for 3 points"))
+        assertPageShown(UserGuideActivity::class.java, R.id.userGuideTextView, "Watch a video for 3 points")
     }
 
     @Test
     fun aboutShowsTheApisPage() {
         onDevice("about-user")
-        val about = launch(AboutActivity::class.java)
-        waitUntil { about.findViewById<View>(R.id.aboutTextView).isShown }
-        assertTrue(about.text(R.id.aboutTextView).startsWith("Amar Job: earn points"))
+        assertPageShown(AboutActivity::class.java, R.id.aboutTextView, "Amar Job: earn points")
     }
 
     @Test

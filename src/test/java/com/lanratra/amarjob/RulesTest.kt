@@ -2,7 +2,6 @@ package com.lanratra.amarjob
 
 import android.app.Activity
 import android.content.Intent
-import android.support.design.widget.NavigationView
 import android.support.design.widget.TextInputLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -122,10 +121,8 @@ class RulesTest {
 
     @Test
     fun rateToastsWhenNothingCanOpenTheStore() {
-        onDevice("rating-user")
-        prefs().isActive = true
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
-        launch(MainActivity::class.java).findViewById<NavigationView>(R.id.navigation).menu.performIdentifierAction(R.id.rate, 0)
+        loggedIn("rating-user").drawer(R.id.rate)
         assertEquals("Unable to find app", ShadowToast.getTextOfLatestToast())
     }
 }
