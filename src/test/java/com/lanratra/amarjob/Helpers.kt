@@ -2,10 +2,11 @@ package com.lanratra.amarjob
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
 import android.os.Looper
 import android.provider.Settings
 import android.support.design.widget.NavigationView
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.lanratra.amarjob.preference.PreferenceSingleton
 import com.sun.net.httpserver.HttpServer
@@ -82,6 +83,13 @@ fun assertStarted(activity: Class<out Activity>): Intent =
 
 /** Starts the next activity that the app asked for, which must be of the given class. */
 fun <T : Activity> follow(activity: Class<T>): T = launch(activity, assertStarted(activity))
+
+/** Types phone and amount into the cash out form and presses cash out. */
+fun CheckOutActivity.submit(phone: String, amount: String) {
+    findViewById<EditText>(R.id.phone).setText(phone)
+    findViewById<EditText>(R.id.amount).setText(amount)
+    findViewById<View>(R.id.checkOut).performClick()
+}
 
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

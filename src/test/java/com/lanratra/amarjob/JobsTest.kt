@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,9 +74,7 @@ class JobsTest {
         loggedIn("cash-out-user").findViewById<View>(R.id.cashOut).performClick()
         val checkOut = follow(CheckOutActivity::class.java)
         assertEquals("মোট 300.00 টাকা", checkOut.text(R.id.totalAmount))
-        checkOut.findViewById<EditText>(R.id.phone).setText("01711111111")
-        checkOut.findViewById<EditText>(R.id.amount).setText("150")
-        checkOut.findViewById<View>(R.id.checkOut).performClick()
+        checkOut.submit("01711111111", "150")
         waitUntil { checkOut.isFinishing }
         assertEquals("ক্যাশ আউট সম্পন্ন হয়েছে", ShadowToast.getTextOfLatestToast())
         assertEquals(15000f, prefs().point, 0f)

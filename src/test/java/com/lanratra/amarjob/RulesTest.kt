@@ -5,7 +5,6 @@ import android.content.Intent
 import android.support.design.widget.TextInputLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioGroup
 import org.junit.Assert.assertEquals
@@ -28,9 +27,7 @@ class RulesTest {
             .putExtra("TotalPoints", 30000.0).putExtra("max_cash_out", 1000.0).putExtra("per_1000", 10.0)
         val checkOut = launch(CheckOutActivity::class.java, intent)
         checkOut.findViewById<RadioGroup>(R.id.paymentRadioGroup).check(gateway)
-        checkOut.findViewById<EditText>(R.id.phone).setText(phone)
-        checkOut.findViewById<EditText>(R.id.amount).setText(amount)
-        checkOut.findViewById<View>(R.id.checkOut).performClick()
+        checkOut.submit(phone, amount)
         return checkOut
     }
 
