@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.MenuItem
 import android.view.View
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -16,9 +17,11 @@ import kotlinx.android.synthetic.main.activity_about.*
 import org.json.JSONObject
 
 class AboutActivity : AppCompatActivity() {
+    private lateinit var requestQueue: RequestQueue
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        requestQueue = Volley.newRequestQueue(this)
         setContentView(R.layout.activity_about)
 
         setSupportActionBar(toolbar)
@@ -59,7 +62,7 @@ class AboutActivity : AppCompatActivity() {
 
         )
 
-        Volley.newRequestQueue(this).add(getAboutData)
+        requestQueue.add(getAboutData)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -73,5 +76,10 @@ class AboutActivity : AppCompatActivity() {
 
     private fun setUpAd(){
         MobileAds.initialize(this,getString(R.string.publisher_id))
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -17,6 +18,7 @@ import kotlinx.android.synthetic.main.activity_check_out.*
 import org.json.JSONObject
 
 class CheckOutActivity : AppCompatActivity() {
+    private lateinit var requestQueue: RequestQueue
 
     var per1000=0.0
     private var totalPoints=0.0
@@ -27,6 +29,7 @@ class CheckOutActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        requestQueue = Volley.newRequestQueue(this)
         setContentView(R.layout.activity_check_out)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -112,7 +115,7 @@ class CheckOutActivity : AppCompatActivity() {
     private fun checkOut(phone:String,amount:Int,gateway:String){
         loadingDialog.show(supportFragmentManager,"loading_dialog")
 
-        val totalPoints= amount*1000/per1000
+        val totalPoints= amount*maxCashOut/per1000
 
         val checkoutRequest = object : StringRequest(Request.Method.POST, Config.ADD_TRANSACTION_URL,Response.Listener {response ->
 
@@ -149,7 +152,12 @@ class CheckOutActivity : AppCompatActivity() {
                 return params
             }
         }
-        Volley.newRequestQueue(this).add(checkoutRequest)
+        requestQueue.add(checkoutRequest)
 
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

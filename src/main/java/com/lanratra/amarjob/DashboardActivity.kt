@@ -7,6 +7,7 @@ import android.view.MenuItem
 import android.view.View
 
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -17,8 +18,10 @@ import kotlinx.android.synthetic.main.activity_dashboard.*
 import org.json.JSONObject
 
 class DashboardActivity : AppCompatActivity() {
+    private lateinit var requestQueue: RequestQueue
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        requestQueue = Volley.newRequestQueue(this)
         setContentView(R.layout.activity_dashboard)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -59,7 +62,7 @@ class DashboardActivity : AppCompatActivity() {
                 return map
             }
         }
-        Volley.newRequestQueue(this).add(marrequest)
+        requestQueue.add(marrequest)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -67,5 +70,10 @@ class DashboardActivity : AppCompatActivity() {
             finish()
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

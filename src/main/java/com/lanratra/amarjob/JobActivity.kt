@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.View
 
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -19,12 +20,14 @@ import kotlinx.android.synthetic.main.activity_job.*
 import org.json.JSONArray
 
 class JobActivity : AppCompatActivity() {
+    private lateinit var requestQueue: RequestQueue
 
     lateinit var adapter: JobAdapter
 
     private var jobList: ArrayList<Job> = ArrayList<Job>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        requestQueue = Volley.newRequestQueue(this)
         setContentView(R.layout.activity_job)
         getJobs()
         setSupportActionBar(toolbar)
@@ -76,7 +79,7 @@ class JobActivity : AppCompatActivity() {
                     errorLayout.visibility = View.VISIBLE
                     jobRecycleView.visibility = View.GONE
                 })
-        Volley.newRequestQueue(this).add(marrequest)
+        requestQueue.add(marrequest)
 
     }
 
@@ -85,5 +88,10 @@ class JobActivity : AppCompatActivity() {
             finish()
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

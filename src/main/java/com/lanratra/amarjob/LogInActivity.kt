@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.support.v7.app.AppCompatActivity
 import android.widget.Toast
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.lanratra.amarjob.dialogs.LoadingDialog
@@ -17,10 +18,12 @@ import org.jetbrains.anko.startActivity
 import org.json.JSONObject
 
 class LogInActivity : AppCompatActivity() {
+    private lateinit var requestQueue: RequestQueue
 
     val loadingDialog = LoadingDialog()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        requestQueue = Volley.newRequestQueue(this)
         setContentView(R.layout.activity_log_in)
 
         setSupportActionBar(toolbar)
@@ -64,7 +67,11 @@ class LogInActivity : AppCompatActivity() {
                 return map
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
         requestQueue.add(request)
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.lanratra.amarjob.dialogs.LoadingDialog
@@ -27,9 +28,11 @@ class MainActivity : AppCompatActivity() ,NavigationView.OnNavigationItemSelecte
         ,View.OnClickListener {
 
     private lateinit var drawerToggle: ActionBarDrawerToggle
+    private lateinit var requestQueue: RequestQueue
     var loadingDialog = LoadingDialog()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        requestQueue = Volley.newRequestQueue(this)
         setContentView(R.layout.activity_main)
 
         if (!PreferenceSingleton.getInstance(this).isActive){
@@ -89,7 +92,6 @@ class MainActivity : AppCompatActivity() ,NavigationView.OnNavigationItemSelecte
                         return map
                     }
                 }
-                val requestQueue = Volley.newRequestQueue(this)
                 requestQueue.add(request)
             }
             R.id.about -> {
@@ -163,7 +165,7 @@ class MainActivity : AppCompatActivity() ,NavigationView.OnNavigationItemSelecte
                             loadingDialog.dismiss()
                             Toast.makeText(this,"Something Went Wrong",Toast.LENGTH_SHORT).show()
                         })
-                Volley.newRequestQueue(this).add(request)
+                requestQueue.add(request)
 
             }
             R.id.transactions -> {
@@ -180,5 +182,10 @@ class MainActivity : AppCompatActivity() ,NavigationView.OnNavigationItemSelecte
 
     private fun setUpAd() {
         MobileAds.initialize(this, getString(R.string.publisher_id))
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

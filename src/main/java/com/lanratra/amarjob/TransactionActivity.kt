@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.MenuItem
 import android.view.View
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -22,8 +23,10 @@ import org.json.JSONObject
  * any transaction is unpaid.
  */
 class TransactionActivity : AppCompatActivity() {
+    private lateinit var requestQueue: RequestQueue
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        requestQueue = Volley.newRequestQueue(this)
         setContentView(R.layout.activity_transaction)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -109,7 +112,6 @@ class TransactionActivity : AppCompatActivity() {
                 return param
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
         requestQueue.add(request)
     }
 
@@ -123,5 +125,10 @@ class TransactionActivity : AppCompatActivity() {
             }
         }
         return true
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

@@ -7,6 +7,7 @@ import android.text.Html
 import android.view.MenuItem
 import android.view.View
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -17,8 +18,10 @@ import org.json.JSONObject
  * Shows an HTML user guide fetched from the server.
  */
 class UserGuideActivity : AppCompatActivity() {
+    private lateinit var requestQueue: RequestQueue
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        requestQueue = Volley.newRequestQueue(this)
         setContentView(R.layout.activity_user_guide)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -48,7 +51,6 @@ class UserGuideActivity : AppCompatActivity() {
                 getUserGuide()
             })
         })
-        var requestQueue = Volley.newRequestQueue(this)
         requestQueue.add(request)
     }
 
@@ -59,5 +61,10 @@ class UserGuideActivity : AppCompatActivity() {
             }
         }
         return true
+    }
+
+    override fun onDestroy() {
+        requestQueue.stop()
+        super.onDestroy()
     }
 }

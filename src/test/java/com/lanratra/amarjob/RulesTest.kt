@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.RadioGroup
+import com.android.volley.NetworkDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -21,10 +22,10 @@ import org.robolectric.shadows.ShadowToast
 /** The rules and error paths that the jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
-    /** Fills in CheckOutActivity, holding 30000 points at 10 taka a 1000, and presses cash out. */
+    /** Fills in CheckOutActivity, holding 30000 points at 20 taka a 2000, and presses cash out. */
     private fun cashOut(gateway: Int, phone: String, amount: String): CheckOutActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), CheckOutActivity::class.java)
-            .putExtra("TotalPoints", 30000.0).putExtra("max_cash_out", 1000.0).putExtra("per_1000", 10.0)
+            .putExtra("TotalPoints", 30000.0).putExtra("max_cash_out", 2000.0).putExtra("per_1000", 20.0)
         val checkOut = launch(CheckOutActivity::class.java, intent)
         checkOut.findViewById<RadioGroup>(R.id.paymentRadioGroup).check(gateway)
         checkOut.submit(phone, amount)
@@ -96,6 +97,8 @@ class RulesTest {
                         && ShadowToast.getTextOfLatestToast() == "Something went Wrong"
             }
         }
+        val volleyThreads = { Thread.getAllStackTraces().keys.count { it is NetworkDispatcher } }
+        val threadsBeforeRetry = volleyThreads()
         dashboard.findViewById<View>(R.id.retry).performClick()
         transactions.findViewById<View>(R.id.retry).performClick()
         guide.findViewById<View>(R.id.stateful).findViewWithText("Retry")!!.performClick()
@@ -103,6 +106,7 @@ class RulesTest {
             dashboard.findViewById<View>(R.id.content).isShown && transactions.findViewById<View>(R.id.transactionList).isShown
                     && guide.findViewById<View>(R.id.userGuideTextView).isShown
         }
+        assertEquals(threadsBeforeRetry, volleyThreads())
     }
 
     @Test
