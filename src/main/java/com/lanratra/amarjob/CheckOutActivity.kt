@@ -115,7 +115,7 @@ class CheckOutActivity : AppCompatActivity() {
     private fun checkOut(phone:String,amount:Int,gateway:String){
         loadingDialog.show(supportFragmentManager,"loading_dialog")
 
-        val totalPoints= amount*maxCashOut/per1000
+        val points= amount*maxCashOut/per1000
 
         val checkoutRequest = object : StringRequest(Request.Method.POST, Config.ADD_TRANSACTION_URL,Response.Listener {response ->
 
@@ -124,7 +124,7 @@ class CheckOutActivity : AppCompatActivity() {
             if (result.getString("error")=="0"){
                 loadingDialog.dismiss()
                 Toast.makeText(this,"ক্যাশ আউট সম্পন্ন হয়েছে",Toast.LENGTH_SHORT).show()
-                PreferenceSingleton.getInstance(this).setPoint(PreferenceSingleton.getInstance(this).getPoint()-totalPoints.toFloat())
+                PreferenceSingleton.getInstance(this).setPoint(PreferenceSingleton.getInstance(this).getPoint()-points.toFloat())
             }
             else{
                 Toast.makeText(this,"প্রতি মাসে একবারই ক্যাশ আউট করতে পারবেন",Toast.LENGTH_SHORT).show()
@@ -147,7 +147,7 @@ class CheckOutActivity : AppCompatActivity() {
                 params["amount"]="$amount"
                 params["phone"]=phone
                 params["gateway"]=gateway
-                params["point"]=String.format("%.2f",totalPoints.toFloat())
+                params["point"]=String.format("%.2f",points.toFloat())
 
                 return params
             }

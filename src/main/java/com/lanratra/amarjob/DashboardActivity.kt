@@ -37,12 +37,12 @@ class DashboardActivity : AppCompatActivity() {
         progressView.visibility = View.VISIBLE
         errorLayout.visibility = View.GONE
         content.visibility = View.GONE
-        var marrequest: StringRequest = object : StringRequest(Request.Method.POST, Config.DASHBOARD,
+        var request: StringRequest = object : StringRequest(Request.Method.POST, Config.DASHBOARD,
                 Response.Listener { response ->
-                    val responseString = JSONObject(response)
-                    received.text = "Total " + responseString.getInt("received") + " TK received"
-                    total.text = "Grand Total " + responseString.getInt("total") + "TK"
-                    pending.text = "Pending Amount " + responseString.getInt("pending") + "TK"
+                    val responseObject = JSONObject(response)
+                    received.text = "Total " + responseObject.getInt("received") + " TK received"
+                    total.text = "Grand Total " + responseObject.getInt("total") + "TK"
+                    pending.text = "Pending Amount " + responseObject.getInt("pending") + "TK"
                     userCode.text = Settings.Secure.getString(getContentResolver(),
                             Settings.Secure.ANDROID_ID)
                     point.text = "Total point " + PreferenceSingleton.getInstance(this).getPoint() + "P"
@@ -62,7 +62,7 @@ class DashboardActivity : AppCompatActivity() {
                 return map
             }
         }
-        requestQueue.add(marrequest)
+        requestQueue.add(request)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -42,7 +42,7 @@ class JobActivity : AppCompatActivity() {
         errorLayout.visibility = View.GONE
         jobRecycleView.visibility = View.GONE
 
-        var marrequest: StringRequest = StringRequest(Request.Method.GET, Config.JOB_LIST,
+        var request: StringRequest = StringRequest(Request.Method.GET, Config.JOB_LIST,
                 Response.Listener { response ->
                     val responseArray = JSONArray(response)
                     var i = 0;
@@ -50,11 +50,11 @@ class JobActivity : AppCompatActivity() {
                     while (i < size) {
                         val jsonObject = responseArray.getJSONObject(i)
 
-                        var Id = jsonObject.getInt("id")
+                        var id = jsonObject.getInt("id")
                         var title = jsonObject.getString("title")
                         var description = jsonObject.getString("description")
                         var link = jsonObject.getString("link")
-                        var job = Job(Id, title, description, link)
+                        var job = Job(id, title, description, link)
                         jobList.add(job)
                         i++
                     }
@@ -79,7 +79,7 @@ class JobActivity : AppCompatActivity() {
                     errorLayout.visibility = View.VISIBLE
                     jobRecycleView.visibility = View.GONE
                 })
-        requestQueue.add(marrequest)
+        requestQueue.add(request)
 
     }
 

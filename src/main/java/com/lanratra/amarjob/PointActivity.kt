@@ -59,13 +59,13 @@ class PointActivity : AppCompatActivity() {
     }
 
     private fun addPoint(pointValue :Int,name:String) {
-        val currentPount=PreferenceSingleton.getInstance(this).getCurrentPoint()
-       if(currentPount==0){
+        val currentPoint=PreferenceSingleton.getInstance(this).getCurrentPoint()
+       if(currentPoint==0){
            Toast.makeText(this,"আজকের মতো আর পয়েন্ট নেই", Toast.LENGTH_SHORT).show()
        }
         // At or below -20 the total is reset to zero and nothing is awarded. Both alert buttons
         // only dismiss it, so the reset happens whichever one is chosen.
-        if(currentPount<=-20){
+        if(currentPoint<=-20){
             alert("আপনি নিয়মাবলী ভঙ্গ করেছেন । আপনার পয়েন্ট শূন্য হয়ে যাবে।"){
                 positiveButton(android.R.string.yes) { it.dismiss() }
                 negativeButton(android.R.string.no) { it.dismiss() }
@@ -80,7 +80,7 @@ class PointActivity : AppCompatActivity() {
 
         // The current budget shrinks by the awarded value, e.g. 10 minus a 3-point reward leaves
         // 7.
-        PreferenceSingleton.getInstance(this).setCurrentPoint(currentPount-pointValue)
+        PreferenceSingleton.getInstance(this).setCurrentPoint(currentPoint-pointValue)
 
 
         PreferenceSingleton.getInstance(this).setPoint(PreferenceSingleton.getInstance(this).getPoint()+pointValue)
