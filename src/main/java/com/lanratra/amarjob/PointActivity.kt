@@ -49,7 +49,7 @@ class PointActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        when(item!!.itemId ) {
+        when(item.itemId ) {
             android.R.id.home-> {
                 finish()
             }
@@ -72,7 +72,7 @@ class PointActivity : AppCompatActivity() {
 
             }.show()
             // rule violation: reset total points to zero
-            PreferenceSingleton.getInstance(this).setPoint("0.0".toFloat())
+            PreferenceSingleton.getInstance(this).setPoint(0.0f)
             findViewById<TextView>(R.id.point).text = "মোট পয়েন্ট ${PreferenceSingleton.getInstance(this).getPoint()}P "
             return
         }

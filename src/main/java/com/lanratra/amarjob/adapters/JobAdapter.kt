@@ -60,8 +60,8 @@ class JobAdapter : RecyclerView.Adapter<JobAdapter.JobHolder> {
 
         constructor(itemView: View) : super(itemView) {
             // Each lookup fails at once if item_job lacks that id.
-            this.title = (itemView.findViewById(R.id.title) as TextView?)!!
-            this.description = (itemView.findViewById(R.id.description) as TextView?)!!
+            this.title = itemView.findViewById<TextView>(R.id.title)!!
+            this.description = itemView.findViewById<TextView>(R.id.description)!!
         }
     }
 }

@@ -28,7 +28,7 @@ class TransactionAdapter : RecyclerView.Adapter<TransactionAdapter.TransactionHo
         holder.phone.text = "Phone: "+transaction.phone
         // Builds text like "TK: 50[G]" for amount 50 and gateway "G".
         holder.amount.text = "TK: "+transaction.amount.toString()+"["+transaction.gateway+"]"
-        holder.date.text = transaction.date.toString()
+        holder.date.text = transaction.date
 
         // The when covers both Boolean values, so it needs no else branch: paid shows the green
         // circle, unpaid the red.
@@ -57,10 +57,10 @@ class TransactionAdapter : RecyclerView.Adapter<TransactionAdapter.TransactionHo
 
         constructor(itemView: View) : super(itemView) {
             // Each lookup fails at once if item_transaction lacks that id.
-            this.phone = (itemView.findViewById(R.id.phone) as TextView?)!!
-            this.amount = (itemView.findViewById(R.id.amount) as TextView?)!!
-            this.status = (itemView.findViewById(R.id.status) as ImageView?)!!
-            this.date = (itemView.findViewById(R.id.date) as TextView?)!!
+            this.phone = itemView.findViewById<TextView>(R.id.phone)!!
+            this.amount = itemView.findViewById<TextView>(R.id.amount)!!
+            this.status = itemView.findViewById<ImageView>(R.id.status)!!
+            this.date = itemView.findViewById<TextView>(R.id.date)!!
         }
     }
 }
